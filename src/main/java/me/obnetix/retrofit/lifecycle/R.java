@@ -1,0 +1,8 @@
+package me.obnetix.retrofit.lifecycle;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
