@@ -57,7 +57,7 @@ class CheckInActivity : MyActivity() {
 
                 R.id.navi_tv -> XpopupTool.navigationDialog(mContext, dataBean.net_house_addr)
 
-                R.id.checkout -> toAuth(dataBean)
+                R.id.next_btn -> toAuth(dataBean)
 
                 2131230795 -> startActivity<AddPersonActivity>("user_order_id" to dataBean.order_id)
                 R.id.view_code -> XPopup.Builder(context).asCustom(PwdOpenLockDialog("", dataBean.oauth_code, mContext)).show()

@@ -52,7 +52,7 @@ class CheckOutActivity : MyActivity() {
             dataBean = orderAdapter!!.data[i] as MyOrderBean.DataBean
             when (view.id) {
                 R.id.navi_tv -> XpopupTool.navigationDialog(mContext, dataBean?.net_house_addr)
-                R.id.checkout -> XPopup.Builder(mContext)
+                R.id.next_btn -> XPopup.Builder(mContext)
                 .asCustom(CheckOutDialog(mContext, object : CheckOutDialog.CheckOutCall {
                     override fun checkOut(dialog: CheckOutDialog) {
                         checkOutReq(dialog)

@@ -112,7 +112,7 @@ class PersonFaceCheckActivity : MyActivity() {
         // The cropped JPEG is sent to the server as a Base64 string.
         val personFaceFile = CommonTool.imageToBase64(mContext, saveFile.absolutePath)
         showDialog()
-        InterfaceTool.personFaceCheck(personFaceFile, callBack = object : ResultBackCall() {
+        InterfaceTool.personFaceCheck(personFaceFile, callback = object : ResultBackCall {
             override fun onSuccess() {
                 hideDialog()
                 val intent = Intent()

@@ -11,7 +11,7 @@ import com.velbera.qngj.mode.util.sp.SpUtil
  * isCheckIn picks one of two button layouts per order_states. It also decides whether the
  * navigation button is shown. Rows are recycled, so every branch must set every view it touches.
  */
-class OrderAdapter(private val isCheckIn: Boolean, layoutID: Int, data: List<MyOrderBean.DataBean>) :
+class OrderAdapter(private val isCheckIn: Boolean, layoutID: Int, data: List<MyOrderBean.DataBean>?) :
     BaseQuickAdapter<MyOrderBean.DataBean, BaseViewHolder>(layoutID, data) {
 
     override fun convert(holder: BaseViewHolder, item: MyOrderBean.DataBean) {

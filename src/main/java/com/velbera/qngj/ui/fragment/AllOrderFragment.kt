@@ -63,7 +63,7 @@ class AllOrderFragment :MyFragment<OrderActivity>(){
             val item = orderAdapter!!.data[position] as MyOrderBean.DataBean
             when(view.id){
                 R.id.mShadowLayout,
-                R.id.to_auth_tv->{
+                R.id.next_btn->{
                     //去认证房客
                     toAuth(item)
                 }
@@ -75,7 +75,7 @@ class AllOrderFragment :MyFragment<OrderActivity>(){
                     //导航
                     XpopupTool.navigationDialog(mContext,item.net_house_addr)
                 }
-                R.id.add_person->{
+                R.id.check_in_btn->{
                     //添加房客
                     requireActivity().startActivity<AddPersonActivity>(
                         "user_order_id" to item.order_id,
