@@ -1,0 +1,34 @@
+package com.velbera.qngj.mode.net.bean;
+
+/**
+ * Answer of the EID calls; data is a code string passed on to the next call.
+ */
+public class EidCommonBean {
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
