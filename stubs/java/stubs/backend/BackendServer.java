@@ -367,7 +367,8 @@ public class BackendServer extends StubServer {
         if (a == null) return fail("请先登录");
         List<Object> list = new ArrayList<>();
         for (Order o : seed.orders) {
-            if (visible(o, a) && (all || o.order_states != 2)) list.add(orderJson(o));
+            // the current list keeps an order checked out before its stay ends, so the check-out screen shows it
+            if (visible(o, a) && (all || o.order_states != 2 || now().isBefore(o.out))) list.add(orderJson(o));
         }
         return ok("查询成功", list);
     }
