@@ -657,8 +657,8 @@ class AuthenticationActivity : MyActivity() {
 
         showDialog()
         val imageToBase64 = CommonTool.imageToBase64(mContext, fileName)
-        // name and number are the fields set by the next_btn click. The manual dialog passes its
-        // values to authenticationSept1 only and does not write these fields.
+        // name and number are the values last sent to the identity check, typed or from the
+        // manual dialog.
         callback = if (!notCurrentUser) {
             RetrofitClient.client()
                 .mobileRrhy_three(SpUtil.getString("mobile_id"), orderId, imageToBase64, name, number)
@@ -757,6 +757,7 @@ class AuthenticationActivity : MyActivity() {
 
 
     private fun authenticationSept1(orderId: String, name: String, number: String) {
+        this.name = name; this.number = number
         showDialog()
         rrhy = RetrofitClient.client().rrhy_two(orderId, name, number)
         // The call used is picked by notCurrentUser: rrhy_two for the current user,
