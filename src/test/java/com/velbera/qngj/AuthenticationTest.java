@@ -20,6 +20,7 @@ import com.velbera.qngj.ui.activity.CheckInActivity;
 import com.velbera.qngj.ui.activity.PersonFaceCheckActivity;
 import com.velbera.qngj.ui.activity.WifiActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,13 +40,19 @@ import stubs.device.DeviceSettings;
 /** Check-in authentication from the check-in list: identity typed or scanned, face check, lock information. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthenticationTest extends AppTest {
-    File dir;
+    File dir, camera = DeviceSettings.cameraImage, gallery = DeviceSettings.galleryDir;
 
     @Before
     public void user() throws Exception {
         loginAs("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         dir = Files.createTempDirectory("auth").toFile();
+    }
+
+    @After
+    public void devices() {
+        DeviceSettings.cameraImage = camera;
+        DeviceSettings.galleryDir = gallery;
     }
 
     @Test
