@@ -110,7 +110,8 @@ public class MapUtil {
 
     /**
      * Searches page 1 only, with at most 10 items, and passes just the first hit to callback.
-     * fail() is called when the list is null or empty. callback must be non-null.
+     * fail() is called when the search fails (null result) or the list is null or empty. callback
+     * must be non-null.
      */
     public static void searchPoi(Context context, String key, String city, final SearchPosCallback callback) {
         PoiSearch.Query query = new PoiSearch.Query(key, "", city);
@@ -120,7 +121,7 @@ public class MapUtil {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                ArrayList<PoiItem> pois = poiResult.getPois();
+                ArrayList<PoiItem> pois = poiResult == null ? null : poiResult.getPois();
                 if (pois != null && pois.size() > 0) {
                     callback.result(pois.get(0));
                 } else callback.fail();
