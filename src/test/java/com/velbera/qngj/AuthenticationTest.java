@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -230,11 +229,6 @@ public class AuthenticationTest extends AppTest {
         waitFor("time", () -> System.currentTimeMillis() > until);
     }
 
-    static void toast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     static View popup(Activity a) {
         ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
         return decor.getChildAt(decor.getChildCount() - 1);
@@ -250,10 +244,6 @@ public class AuthenticationTest extends AppTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        type(a.getWindow().getDecorView(), id, s);
     }
 
     static void type(View v, int id, String s) {

@@ -14,14 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Co-residents of an order: list (masked), send the checked ones, add one (with its refusals), delete one. */
 public class CoResidentTest extends AppTest {
-    static void toast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void listSendAddAndDelete() {
         loginAs("13800000001");

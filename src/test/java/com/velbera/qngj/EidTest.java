@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velbera.qngj.mode.net.RetrofitClient;
@@ -190,10 +189,6 @@ public class EidTest extends AppTest {
         File file = File.createTempFile("res", name);
         Files.copy(getClass().getResourceAsStream("/" + name), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String toast() {

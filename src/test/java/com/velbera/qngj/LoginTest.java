@@ -31,8 +31,6 @@ public class LoginTest extends AppTest {
 
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
-
     /** Taps an enabled view. */
     static void click(Activity a, int id) {
         View v = a.findViewById(id);

@@ -80,7 +80,7 @@ public class MeTest extends AppTest {
         type(pwd, R.id.pwd_1, "new111");
         type(pwd, R.id.pwd_2, "new112");
         click(pwd, R.id.sour_btn);
-        assertEquals("密码不一致,请重新输入", toast());
+        assertEquals("密码不一致,请重新输入", LoginTest.toast());
         type(pwd, R.id.pwd_2, "new111");
         click(pwd, R.id.sour_btn);
         waitFor("password", pwd::isFinishing);
