@@ -123,6 +123,10 @@ public class OrdersTest extends AppTest {
         assertNotNull(withText(root(orders), "731905"));
         click(all, "QN1002", R.id.check_in_btn);
         assertEquals("QN1002", next(AddPersonActivity.class).getIntent().getStringExtra("user_order_id"));
+        RecyclerView list = all.findViewById(R.id.order_recyclerView);
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(row(all, "QN1004")); // 入住中, reused for 未入住
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("办理入住", ((TextView) recycled.itemView.findViewById(R.id.next_btn)).getText().toString());
 
         orders.findViewById(R.id.ll_3).performClick();
         idle();

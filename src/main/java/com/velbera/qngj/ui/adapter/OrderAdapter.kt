@@ -33,6 +33,7 @@ class OrderAdapter(private val isCheckIn: Boolean, layoutID: Int, data: List<MyO
                 //未入住
                 0 -> {
                     holder.setText(R.id.status_tv, "未入住")
+                    holder.setText(R.id.next_btn, "办理入住")
                     holder.addOnClickListener(R.id.next_btn)
                     holder.itemView.findViewById<TextView>(R.id.next_btn).isEnabled = true
                     holder.setGone(R.id.check_in_btn, true)
