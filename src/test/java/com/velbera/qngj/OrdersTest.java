@@ -94,6 +94,7 @@ public class OrdersTest extends AppTest {
         tap(in, "确定");
         OrderListActivity shared = next(OrderListActivity.class);
         until("shared order", () -> withText(root(shared), "QN1001") != null);
+        assertEquals(View.GONE, row(root(shared), "QN1001").findViewById(R.id.check_in_btn).getVisibility());
         click(root(shared), "QN1001", R.id.next_btn);
         AuthenticationActivity auth = next(AuthenticationActivity.class);
         assertTrue(auth.getIntent().getBooleanExtra("not_current_user", false));
