@@ -158,6 +158,7 @@ class GuideAdapter(val activity: FragmentActivity?, private var context: Context
                                         LocationTool.startLocation(object :
                                             LocationTool.LocationCallback {
                                             override fun callback() {
+                                                city = SpUtil.getString(LocationTool.LOCATION_CITY).replace("市", "")
                                                 cityPicker?.setLocatedCity(
                                                     LocatedCity(
                                                         city,
