@@ -404,6 +404,11 @@ public class BleConnectWrapper {
     private final BleReadResponse mReadRsp = new BleReadResponse() {
         @Override
         public void onResponse(int code, byte[] data) {
+            // A failed read is reported with its status code, not as an empty success.
+            if (code != 0) {
+                commandListeren.oncode(code, "读取失败");
+                return;
+            }
             String data_String = ByteUtils.byteToString(data);
             // The value read is passed on as a string with SUCCESS.
             commandListeren.onSuccess(SUCCESS, data_String);

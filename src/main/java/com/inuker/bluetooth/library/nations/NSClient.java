@@ -236,9 +236,17 @@ public class NSClient {
             @Override
             public void onSuccess(int code,String msg) {
                 BluetoothLog.i(String.format("authPower = %s", msg));
+                // A nonzero code is the lock refusing the permission code: no op is sent.
+                if (code != BleConnectWrapper.SUCCESS) {
+                    oncode(code, msg);
+                    return;
+                }
                 onCallBack.onSuccess(1101,msg,mac);
                 if (op == 0) {
                     status = 2;
+                    if(!isKeepConnect){
+                        getBleClient().disconnect(mac);
+                    }
                     onCallBack.onSuccess(code,msg,mac);
                 } else {
                     switchOp(op);
