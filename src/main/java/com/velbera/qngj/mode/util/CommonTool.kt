@@ -31,8 +31,9 @@ class CommonTool {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            // Base64.DEFAULT wraps its output with line breaks, unlike NO_WRAP.
-            return Base64.encodeToString(data, Base64.DEFAULT)
+            // Base64.DEFAULT wraps its output with line breaks, unlike NO_WRAP. An unreadable
+            // file is sent as an empty image, which the server refuses.
+            return Base64.encodeToString(data ?: ByteArray(0), Base64.DEFAULT)
         }
     }
 }

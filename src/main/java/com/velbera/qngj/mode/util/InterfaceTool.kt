@@ -41,7 +41,8 @@ class InterfaceTool {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            return Base64.encodeToString(data, Base64.DEFAULT)
+            // An unreadable file is sent as an empty image, which the server refuses.
+            return Base64.encodeToString(data ?: ByteArray(0), Base64.DEFAULT)
         }
 
         /**
@@ -88,12 +89,16 @@ class InterfaceTool {
                                                 ToastUtils.show("人脸超出边界,请调整后再试")
                                                 callback.onFailure()
                                             }
-                                        }
+                                        } else callback.onFailure()
                                         222202, 222203 -> {
                                             ToastUtils.show("未检测到人脸")
                                             callback.onFailure()
                                         }
-                                        222201 -> ToastUtils.show("服务端请求失败")
+                                        222201 -> {
+                                            ToastUtils.show("服务端请求失败")
+                                            callback.onFailure()
+                                        }
+                                        else -> callback.onFailure()
                                     }
                                 }
 

@@ -15,7 +15,6 @@ import com.velbera.qngj.mode.net.bean.VersionCheckBean;
 import com.velbera.qngj.ui.dialog.UpdateDialog;
 
 import java.io.File;
-import java.text.NumberFormat;
 
 import retrofit2.Call;
 
@@ -41,15 +40,20 @@ public class UpdateTask {
     }
 
     /**
-     * Versions are compared by removing dots and parsing as int. "1.2.10" becomes 1210 and "1.3.0"
-     * becomes 130, so 1.2.10 counts as newer. Any non-digit left, or an empty current version,
-     * makes parseInt throw NumberFormatException.
+     * Versions are compared part by part as numbers, a missing part counting as 0, so "1.3.0" is
+     * newer than "1.2.10". A part that is not a number, or an empty current version, makes
+     * parseInt throw NumberFormatException.
      */
     private static void toUpdateApk(Context context, String compareVersion, final String apkUrl, String content) {
-        String compareCode = compareVersion.replace(".", "");
-        String currentVersion = getVersionCode(context).replace(".", "");
-        Logger.e(Integer.parseInt(compareCode) + "____" + Integer.parseInt(currentVersion));
-        if (Integer.parseInt(compareCode) > Integer.parseInt(currentVersion)) {
+        String[] compareCode = compareVersion.split("\\.");
+        String[] currentVersion = getVersionCode(context).split("\\.");
+        Logger.e(compareVersion + "____" + getVersionCode(context));
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < Math.max(compareCode.length, currentVersion.length); i++) {
+            newer = Integer.compare(i < compareCode.length ? Integer.parseInt(compareCode[i]) : 0,
+                    i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+        }
+        if (newer > 0) {
             // dismissOnTouchOutside(false) keeps the dialog open until it is closed from inside.
             new XPopup.Builder(context).dismissOnTouchOutside(false)
                     .asCustom(new UpdateDialog(context, content, compareVersion, new UpdateDialog.DownloadCallback() {
@@ -63,14 +67,10 @@ public class UpdateTask {
 
                                 @Override
                                 public void onProgress(long progress, long total, boolean isChange) {
-                                    if (progressBar != null) {
-                                        // For example, 512 of 1024 formats as "50%" and sets 50.
-                                        // The fraction-digit limit keeps the string free of
-                                        // decimals so parseInt succeeds. total must be above 0.
-                                        NumberFormat percentInstance = NumberFormat.getPercentInstance();
-                                        percentInstance.setMaximumFractionDigits(0);
-                                        String progressValue = percentInstance.format((float) progress / (float) total);
-                                        progressBar.setProgress(Integer.parseInt(progressValue.replace("%", "")));
+                                    // For example, 512 of 1024 sets 50. An unknown total (0 or
+                                    // less) leaves the bar as it is.
+                                    if (progressBar != null && total > 0) {
+                                        progressBar.setProgress((int) (progress * 100 / total));
                                     }
                                 }
 
