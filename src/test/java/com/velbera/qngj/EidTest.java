@@ -78,6 +78,9 @@ public class EidTest extends AppTest {
         assertEquals("系统判断不是同一人", toast());
         assertNull(face.findViewById(R.id.pin_et));
         assertNull(server.eidPin(P1));
+        server.stop(); // no network: the loading dialog still closes
+        capture(face, "face_zhangsan.png");
+        assertEquals("网络请求失败", toast());
     }
 
     @Test

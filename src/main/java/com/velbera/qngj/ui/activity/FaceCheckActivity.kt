@@ -64,12 +64,12 @@ class FaceCheckActivity : MyActivity() {
     }
 
     private fun personFaceCheck(it: String) {
-        // Random code taken from the first six characters of a random long, minus any sign
+        // Random code taken from the first six digits of a random long, minus any sign
         var nextLong = SecureRandom().nextLong()
         var nextString = nextLong.toString()
-        // E.g. 4821937465 gives "482193", but -4821937465 gives "-48219" and then "48219", so the
-        // code has six or five digits.
-        nextString = nextString.substring(0, 6);
+        // E.g. 4821937465 gives "482193", and -4821937465 gives "-482193" and then "482193", so
+        // the code always has six digits.
+        nextString = nextString.substring(0, if (nextString.startsWith("-")) 7 else 6);
         if (nextString.contains("-")) {
             nextString = nextString.replace("-", "")
         }
@@ -99,7 +99,15 @@ class FaceCheckActivity : MyActivity() {
                             toast("网络异常")
                         }
                     })
+                } else {
+                    hideDialog()
+                    toast(response.msg)
                 }
+            }
+
+            override fun onFailure(call: Call<EidCommonBean>, e: Throwable) {
+                super.onFailure(call, e)
+                hideDialog()
             }
         })
     }

@@ -60,7 +60,7 @@ class IdCardActivity : MyActivity() {
 
             // 取随机数的前6位（去掉负号）作为本次请求编号
             var v = Random().nextLong().toString()
-            v = v.substring(0, 6)
+            v = v.substring(0, if (v.startsWith("-")) 7 else 6)
 
             if (v.contains("-")) {
                 v = v.replace("-", "")
