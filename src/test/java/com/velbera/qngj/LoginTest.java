@@ -120,13 +120,18 @@ public class LoginTest extends AppTest {
         type(f, R.id.phone_et, PHONE);
         click(f, R.id.get_code);
         waitFor("SMS", () -> server.lastSmsCode(PHONE) != null);
-        type(f, R.id.code_et, server.lastSmsCode(PHONE));
+        String code = server.lastSmsCode(PHONE);
+        type(f, R.id.code_et, code.equals("000000") ? "111111" : "000000");
         type(f, R.id.pwd_1, "abc123");
         assertFalse(f.findViewById(R.id.sour_btn).isEnabled());
         type(f, R.id.pwd_2, "abc124");
         click(f, R.id.sour_btn);
         assertEquals("两次密码不一致!", toast());
         type(f, R.id.pwd_2, "abc123");
+        click(f, R.id.sour_btn);
+        toast("验证码错误"); // a refused code keeps the screen open
+        assertFalse(f.isFinishing());
+        type(f, R.id.code_et, code);
         click(f, R.id.sour_btn);
         waitFor("change", f::isFinishing);
         assertEquals("修改成功", toast());

@@ -11,6 +11,7 @@ import com.velbera.qngj.ui.widget.view.ClearEditText
 import com.velbera.qngj.ui.widget.view.CountdownView
 import com.velbera.qngj.ui.widget.view.PasswordEditText
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -67,10 +68,15 @@ class ForgetPwdActivity : MyActivity() {
                     hideDialog()
                 }
 
-                // Runs for any HTTP response, whatever its status or body, and then reports
-                // success and closes.
+                // Only a reply whose body has code 0 reports success and closes; otherwise the
+                // body's msg is shown and the screen stays open.
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     hideDialog()
+                    val body = JSONObject(response.body()?.string() ?: "{}")
+                    if (body.optInt("code", -1) != 0) {
+                        toast(body.optString("msg", "修改失败"))
+                        return
+                    }
                     toast("修改成功")
                     finish()
                 }
