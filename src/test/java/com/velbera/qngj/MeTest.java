@@ -49,6 +49,13 @@ public class MeTest extends AppTest {
         waitFor("avatar", () -> head.getDrawable() instanceof BitmapDrawable);
         ImageView stored = me(launch(HomeActivity.class, null)).findViewById(R.id.head_iv);
         waitFor("avatar from the server", () -> stored.getDrawable() instanceof BitmapDrawable);
+        me.findViewById(R.id.head_ll).performClick(); // a picked file that can't be read any more
+        pick = shadowOf(home).getNextStartedActivityForResult();
+        picker = launch(PictureSelectorActivity.class, pick.intent);
+        picker.getWindow().getDecorView().findViewWithTag("item0").performClick();
+        assertTrue(new File(tmp.getRoot(), "me.png").delete());
+        shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        toast("头像图片无法识别");
 
         me.findViewById(R.id.about_ll).performClick();
         AboutActivity about = next(AboutActivity.class);
@@ -82,6 +89,11 @@ public class MeTest extends AppTest {
         click(pwd, R.id.sour_btn);
         assertEquals("密码不一致,请重新输入", LoginTest.toast());
         type(pwd, R.id.pwd_2, "new111");
+        SpUtil.put("mobile_id", "u-gone"); // an account the server no longer has
+        click(pwd, R.id.sour_btn);
+        toast("用户不存在");
+        assertFalse(pwd.isFinishing());
+        loginAs(PHONE);
         click(pwd, R.id.sour_btn);
         waitFor("password", pwd::isFinishing);
         assertEquals(server.mobileIdOf(PHONE), passLogin(PHONE, "new111"));

@@ -11,6 +11,7 @@ import com.velbera.qngj.mode.util.sp.SpUtil
 import com.velbera.qngj.ui.widget.view.PasswordEditText
 
 import okhttp3.ResponseBody
+import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,10 +51,15 @@ class PwdResetActivity : MyActivity() {
                     toast("网络异常")
                 }
 
-                // Retrofit calls onResponse for any HTTP status. The body is not read, so every
-                // response shows the success toast and closes the page.
+                // Retrofit calls onResponse for any HTTP status. Only a body with code 0 shows the
+                // success toast and closes the page; otherwise the body's msg is shown.
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     hideDialog()
+                    val body = JSONObject(response.body()?.string() ?: "{}")
+                    if (body.optInt("code", -1) != 0) {
+                        toast(body.optString("msg", "修改失败"))
+                        return
+                    }
                     toast("修改成功")
                     finish()
                 }

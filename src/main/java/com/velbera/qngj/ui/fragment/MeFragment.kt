@@ -142,10 +142,14 @@ class MeFragment : MyFragment<HomeActivity>(){
                     toast("网络异常")
                 }
 
-                // Runs for any HTTP response, and shows the local file rather than an image
-                // fetched from the server.
+                // Shows the local file rather than an image fetched from the server, once the
+                // server took it (code 0); otherwise its msg.
                 override fun onResponse(call: Call<CommonBean>, response: Response<CommonBean>) {
                     hideDialog()
+                    if (response.body()?.code != 0) {
+                        toast(response.body()?.msg ?: "网络异常")
+                        return
+                    }
                     ImageLoader.with(mContext).load(file).into(requireView().findViewById<CircleImageView>(R.id.head_iv))
                 }
             })
@@ -166,8 +170,9 @@ class MeFragment : MyFragment<HomeActivity>(){
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        // Base64.DEFAULT inserts line breaks into the encoded text.
-        return android.util.Base64.encodeToString(data,android.util.Base64.DEFAULT)!!
+        // Base64.DEFAULT inserts line breaks into the encoded text. An unreadable file is sent as
+        // an empty image, which the server refuses.
+        return android.util.Base64.encodeToString(data ?: ByteArray(0),android.util.Base64.DEFAULT)!!
     }
 
 
