@@ -92,8 +92,14 @@ public class OrdersTest extends AppTest {
         until("refusal", () -> "授权码无效".equals(ShadowToast.getTextOfLatestToast()));
         code.setText("602814");
         tap(in, "确定");
-        OrderListActivity shared = next(OrderListActivity.class);
+        ActivityController<OrderListActivity> back = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        OrderListActivity shared = back.get();
         until("shared order", () -> withText(root(shared), "QN1001") != null);
+        back.pause().resume(); // coming back reloads the list that is shown
+        long end = System.currentTimeMillis() + 1000;
+        until("the reload", () -> System.currentTimeMillis() > end);
+        assertEquals(1, ((RecyclerView) shared.findViewById(R.id.order_recyclerView)).getChildCount());
         assertEquals(View.GONE, row(root(shared), "QN1001").findViewById(R.id.check_in_btn).getVisibility());
         click(root(shared), "QN1001", R.id.next_btn);
         AuthenticationActivity auth = next(AuthenticationActivity.class);

@@ -167,8 +167,7 @@ class OrderListActivity : MyActivity() {
                 override fun onSuccess(call: Call<CodeOrderBean>, response: CodeOrderBean) {
                     if (response.code == 0) {
                         // The response replaces the list rather than adding to it.
-                        orderAdapter?.data?.clear()
-                        orderAdapter?.addData(response.data)
+                        orderAdapter?.setNewData(mutableListOf(response.data))
                     } else {
                         toast(response.msg)
                     }

@@ -186,9 +186,8 @@ class AllOrderFragment :MyFragment<OrderActivity>(){
         selectAppMyOrder?.enqueue(object :BaseRetrofitCallback<MyOrderBean>(){
             override fun onSuccess(call: Call<MyOrderBean>, response: MyOrderBean) {
                 order_swipe!!.isRefreshing = false
-                // A null or empty list leaves the adapter's current rows in place, so visibility
-                // below is decided from the adapter's data, not from the response.
-                if (response.data!=null&&response.data.size>0) orderAdapter!!.setNewData(response.data)
+                // A null or empty list empties the adapter, so the empty view shows.
+                orderAdapter!!.setNewData(response.data)
                 if (orderAdapter!!.data.size > 0) {
                     order_recyclerView.visibility = View.VISIBLE
                     empty_ll.visibility = View.GONE
