@@ -716,7 +716,7 @@ public class BackendServer extends StubServer {
     private Reply lockInfoV2(String mac) {
         Lock l = lock(mac);
         if (l == null) return fail("门锁不存在");
-        if (l.active_key == null) return ok("查询成功", null); // a V1 lock: no V2 lock info
+        if (l.active_key == null) return ok("查询成功", new ArrayList<>()); // a V1 lock: no V2 lock info
         return ok("查询成功", Arrays.asList(map("activeKey", l.active_key, "lockSn", l.serial)));
     }
 

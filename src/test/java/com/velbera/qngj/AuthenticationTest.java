@@ -23,7 +23,9 @@ import com.velbera.qngj.ui.activity.WifiActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -164,6 +166,18 @@ public class AuthenticationTest extends AppTest {
         toast("检测通过");
         assertTrue(shown(auth, R.id.authentication_step_3_layout));
         assertEquals(1, server.orderState("QN1001"));
+        waitFor("lock data", () -> !auth.getTempPwd().isEmpty()); // a V1 lock: no V2 lock information
+        pause(1000); // the V2 lock information's (empty) answer too
+        assertFalse(auth.isV2());
+        assertEquals("f0fc0cd5b12bf5d14b623d3f9b1db8c3", auth.getPwd());
+    }
+
+    @Test
+    public void faceCaptureStopsWhileTheScreenIsPaused() {
+        ActivityController<PersonFaceCheckActivity> face = Robolectric.buildActivity(PersonFaceCheckActivity.class).setup();
+        face.pause().stop();
+        pause(5000); // past the 4 s capture delay
+        assertEquals(0, face.get().getTaskCount());
     }
 
     @Test

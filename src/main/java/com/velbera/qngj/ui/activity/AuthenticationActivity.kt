@@ -85,6 +85,8 @@ class AuthenticationActivity : MyActivity() {
      */
     var typeId = -1
     var houseName = ""
+    /** Runs the open-lock icon's 5000 ms reset; cancelled with the screen. */
+    private val timer = Timer()
     override fun getLayoutId(): Int {
         return R.layout.activity_authentication
     }
@@ -257,7 +259,7 @@ class AuthenticationActivity : MyActivity() {
                             // The 5000 ms delay matches the 5000 ms progress animation. When it
                             // fires, the success icon is shown and the bar hidden, whatever the
                             // Bluetooth callback reported.
-                            Timer().schedule(object : TimerTask() {
+                            timer.schedule(object : TimerTask() {
                                 override fun run() {
                                     runOnUiThread(object : Runnable {
                                         override fun run() {
@@ -282,9 +284,9 @@ class AuthenticationActivity : MyActivity() {
         })
         findViewById<AppCompatButton>(R.id.pwd_open_lock).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Availability is judged by tempPwd alone. When isV2 is set, the dialog shows
-                // tempPwdV2 instead.
-                if (TextUtils.isEmpty(tempPwd)) {
+                // Availability is judged by tempPwd, and by tempPwdV2 too when isV2 is set, as
+                // the dialog then shows tempPwdV2.
+                if (TextUtils.isEmpty(tempPwd) || isV2 && TextUtils.isEmpty(tempPwdV2)) {
                     findViewById<TextView>(R.id.wifi_tv).setVisibility(View.GONE)
                     toast("您的订单还未到办理入住的时间，请在${checkInTime}办理入住。")
                 } else {
@@ -517,9 +519,9 @@ class AuthenticationActivity : MyActivity() {
                             RetrofitClient.client().getGuoMinLockInfoV2(sn)
                                 .enqueue(object : BaseRetrofitCallback<LockInfoV2Bean>() {
                                     override fun onSuccess(call: Call<LockInfoV2Bean>, response: LockInfoV2Bean) {
-                                        if (response.code == 0 && response.data != null) {
+                                        if (response.code == 0 && !response.data.isNullOrEmpty()) {
                                             // Only the first entry of the lock-info list is used
-                                            // for the key.
+                                            // for the key; an empty list means no V2 lock.
                                             pwd = response.data.get(0).activeKey!!
 
                                             isV2 = true
@@ -550,12 +552,13 @@ class AuthenticationActivity : MyActivity() {
                             if (response.code == 0 && response.data != null) {
 
                                 // pwd is replaced only for these two brand_name/brand_variety
-                                // pairs. For any other pair it keeps its earlier value, which may
-                                // be empty.
-                                if (response.data.brand_name == "3" && response.data.brand_variety == "1") {
+                                // pairs, and not once the V2 key is set (isV2 picks the V2
+                                // command for it). Otherwise it keeps its earlier value, which
+                                // may be empty.
+                                if (!isV2 && response.data.brand_name == "3" && response.data.brand_variety == "1") {
                                     pwd = response.data.hls_secret_key
                                 }
-                                if (response.data.brand_name == "2" && response.data.brand_variety == "1") {
+                                if (!isV2 && response.data.brand_name == "2" && response.data.brand_variety == "1") {
                                     pwd = response.data.gm_secret_key
                                 }
                                 // Bluetooth is switched on as soon as the lock type is known,
@@ -598,6 +601,11 @@ class AuthenticationActivity : MyActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

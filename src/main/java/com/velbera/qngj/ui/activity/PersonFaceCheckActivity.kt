@@ -54,11 +54,13 @@ class PersonFaceCheckActivity : MyActivity() {
     }
 
     /**
-     * Each call starts a new Timer and runs one capture 4000 ms later on that timer's background
-     * thread. taskCount is raised before the capture so the retry check sees the attempt.
+     * Runs one capture 4000 ms later on the screen's timer thread, which is there only while the
+     * screen is resumed. taskCount is raised before the capture so the retry check sees the
+     * attempt.
      */
+    private var timer: Timer? = null
     private fun resetTask() {
-        Timer().schedule(object : TimerTask() {
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 taskCount++
                 takePicture()
@@ -143,7 +145,15 @@ class PersonFaceCheckActivity : MyActivity() {
 
     override fun onResume() {
         super.onResume()
+        timer = Timer()
         resetTask()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pending captures end with the screen's timer; onResume schedules a new one.
+        timer?.cancel()
+        timer = null
     }
 
     override fun onStop() {
