@@ -42,6 +42,8 @@ class CodeLoginActivity : MyActivity() {
     private var num: Int = 60
 
     private var codeHandler: CodeHandler? = null
+    /** Sends the login 1000 ms after the code is complete; cancelled with the screen. */
+    private val timer = Timer()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_input_code_login
@@ -74,8 +76,8 @@ class CodeLoginActivity : MyActivity() {
                 // the normal underline color.
                 if (s != null && s.length == 6) {
                     showDialog()
-                    // Login is sent 1000 ms later on a Timer thread, while the dialog stays shown.
-                    Timer().schedule(object : TimerTask() {
+                    // Login is sent 1000 ms later on the timer thread, while the dialog stays shown.
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             login(phone, s)
                         }
@@ -169,5 +171,8 @@ class CodeLoginActivity : MyActivity() {
     override fun initData() {
     }
 
-
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }
