@@ -76,6 +76,10 @@ public class MeTest extends AppTest {
         info.findViewById(R.id.nickname_sbr).performClick();
         ResetNickNameActivity nick = next(ResetNickNameActivity.class);
         assertFalse(nick.findViewById(R.id.ok_btn).isEnabled());
+        type(nick, R.id.nickname_et, "  ");
+        click(nick, R.id.ok_btn);
+        toast("昵称不能为空"); // the server's refusal keeps the screen open
+        assertFalse(nick.isFinishing());
         type(nick, R.id.nickname_et, "阿明");
         click(nick, R.id.ok_btn);
         waitFor("nickname", nick::isFinishing);

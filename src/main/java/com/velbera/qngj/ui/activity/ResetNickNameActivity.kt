@@ -37,6 +37,10 @@ class ResetNickNameActivity : MyActivity() {
                 mobileUpdateNickNameCall.enqueue(object : BaseRetrofitCallback<CommonBean>() {
                     override fun onSuccess(call: Call<CommonBean>, response: CommonBean) {
                         hideDialog()
+                        if (response.code != 0) {
+                            toast(response.msg)
+                            return
+                        }
                         toast("修改成功")
                         // The screen only closes on success. After a failure the entered text
                         // stays in place for another try.
