@@ -43,6 +43,9 @@ public class EidTest extends AppTest {
         ActivityController<IdCardActivity> page = openIdCard(P1);
         FaceCheckActivity face = passIdentity(page.get(), "张三");
         capture(face, "face_zhangsan.png");
+        type(face, R.id.pin_et, "1357");
+        tap(face, "确定");
+        assertEquals("PIN码为6位数字", toast()); // the dialog stays for another try
         type(face, R.id.pin_et, "135790");
         tap(face, "确定");
         settle();

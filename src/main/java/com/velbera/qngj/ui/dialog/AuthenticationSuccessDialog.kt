@@ -10,7 +10,8 @@ import com.velbera.qngj.R
 
 /**
  * Shown once the identity check has passed: asks for the 6-digit EID PIN and hands it to the
- * callback, which binds the EID. An empty PIN keeps the dialog open with a hint.
+ * callback, which binds the EID. An empty PIN, or one that is not 6 digits, keeps the dialog open
+ * with a hint.
  */
 class AuthenticationSuccessDialog(context: Context, private val callback: CallbackEid) : CenterPopupView(context) {
 
@@ -26,6 +27,8 @@ class AuthenticationSuccessDialog(context: Context, private val callback: Callba
             val pin = findViewById<EditText>(R.id.pin_et).text.toString().trim()
             if (TextUtils.isEmpty(pin)) {
                 ToastUtils.show("请输入PIN码")
+            } else if (!pin.matches(Regex("\\d{6}"))) {
+                ToastUtils.show("PIN码为6位数字")
             } else {
                 callback.callEid(pin)
                 dismiss()
