@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.inuker.bluetooth.library.nations.NSBLEClient;
+import com.inuker.bluetooth.library.nations.NSClient;
 import com.velbera.qngj.ui.activity.AuthenticationActivity;
 import com.velbera.qngj.ui.widget.CircleProgress;
 
@@ -101,7 +102,7 @@ public class LockTest extends AppTest {
     public void v1KeyOpensThroughBleCommand() {
         BluetoothAdapter.getDefaultAdapter().enable();
         String[] got = new String[1];
-        NSBLEClient.bleCommand(RuntimeEnvironment.getApplication(), 1, "NS10000001", "", "f0fc0cd5b12bf5d14b623d3f9b1db8c3", null, false,
+        NSBLEClient.bleCommand(RuntimeEnvironment.getApplication(), NSClient.OP_OPEN, "NS10000001", "", "f0fc0cd5b12bf5d14b623d3f9b1db8c3", null, false,
                 new NSBLEClient.OnNSBLEConnectCallBack() {
                     public void onSuccess(int code, String msg) { got[0] = code + msg; }
                     public void onFail(int code, String msg) { got[0] = code + msg; }

@@ -3,6 +3,7 @@ package com.inuker.bluetooth.library.nations;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
@@ -91,10 +92,10 @@ public class BleConnectWrapper {
      * no match, or a null profile (the exception is caught), the service keeps its previous
      * values, which are unset on a fresh BleService.
      */
-    private void setGattProfile(BleGattProfile profile, BleService service, String UUID) {
+    private void setGattProfile(BleGattProfile profile, BleService service, String uuidPart) {
         try {
             for (BleGattService bleGattService : profile.getServices()) {
-                if (bleGattService.getUUID().toString().toUpperCase().contains(UUID)) {
+                if (bleGattService.getUUID().toString().toUpperCase().contains(uuidPart)) {
                     service.setService(bleGattService.getUUID());
                     service.setCharacters(bleGattService.getCharacters());
                 }
@@ -105,11 +106,11 @@ public class BleConnectWrapper {
     }
 
     /**
-     * Needs a profile from an earlier successful connect. Clearing jsonStr drops any half-received
+     * Needs a profile from an earlier successful connect. Clearing chunks drops any half-received
      * notification frame.
      */
     public void onRead(String service, String rUUID, OnBleCommandListeren commandListeren) {
-        jsonStr.clear();
+        chunks.clear();
         mRService = new BleService();
         this.commandListeren = commandListeren;
         setGattProfile(mBleGattProfile, mRService, service);
@@ -124,15 +125,15 @@ public class BleConnectWrapper {
     private String sessionKey;
     OnBleCommandListeren commandListeren;
 
-    private ArrayList<String> jsonStr = new ArrayList<>();
+    private ArrayList<String> chunks = new ArrayList<>();
 
     /**
      * The map must hold a String under DEVICE_COMMAND_PAPAM, an Integer under DEVICE_COMMAND_TYPE
      * (a missing value fails on unboxing) and a byte[] under DEVICE_COMMAND_OP. op[0] selects both
      * the encoding and how the reply is parsed.
      */
-    public void onWrite(int couunt, Map params, OnBleCommandListeren commandListeren) {
-        jsonStr.clear();
+    public void onWrite(int eventType, Map params, OnBleCommandListeren commandListeren) {
+        chunks.clear();
         papam = (String) params.get(DEVICE_COMMAND_PAPAM);
         type = (int) params.get(DEVICE_COMMAND_TYPE);
         op = (byte[]) params.get(DEVICE_COMMAND_OP);
@@ -180,12 +181,12 @@ public class BleConnectWrapper {
                 // until a frame with the bit clear arrives.
                 if ((value[0] & 0x80) != 0) {
                     //数据未接受完
-                    jsonStr.add(data);
+                    chunks.add(data);
                 } else {
                     //数据接受完了，拼接数据，解析
-                    jsonStr.add(data);
+                    chunks.add(data);
                     String dataStr = "";
-                    for (String string : jsonStr) {
+                    for (String string : chunks) {
                         // The first 4 characters (2 bytes) of each chunk are a header and are
                         // dropped before joining. Chunks "80AA1122" and "00BB3344" join to
                         // "11223344".
@@ -347,7 +348,7 @@ public class BleConnectWrapper {
                     }
                     // Cleared after a complete frame so the next reply starts from an empty
                     // buffer.
-                    jsonStr.clear();
+                    chunks.clear();
                 }
             }
         }
@@ -355,7 +356,7 @@ public class BleConnectWrapper {
         @Override
         public void onResponse(int code) {
             // The connection is reported as ready only here, once notifications are enabled.
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 onConnect.onConnectSuccess();
                 BluetoothLog.i(String.format("NotifyRsp = %s", "success"));
             } else {
@@ -377,7 +378,7 @@ public class BleConnectWrapper {
 
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 if (op[0] == (byte) 0x05) {
                     BluetoothLog.i(String.format("sucCount = %s", (sucCount + 1) + "/" + totalCount));
                     sucCount++;
@@ -405,13 +406,12 @@ public class BleConnectWrapper {
         @Override
         public void onResponse(int code, byte[] data) {
             // A failed read is reported with its status code, not as an empty success.
-            if (code != 0) {
+            if (code != Constants.REQUEST_SUCCESS) {
                 commandListeren.oncode(code, "读取失败");
                 return;
             }
-            String data_String = ByteUtils.byteToString(data);
             // The value read is passed on as a string with SUCCESS.
-            commandListeren.onSuccess(SUCCESS, data_String);
+            commandListeren.onSuccess(SUCCESS, ByteUtils.byteToString(data));
         }
     };
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.BluetoothContext;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.beacon.Beacon;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.search.SearchRequest;
@@ -151,7 +152,7 @@ public class NSClient {
         this.authPapam = authPapam;
         if(TextUtils.isEmpty(mac)){
             searchDevice();
-        }else if(getBleClient().getConnectStatus(mac) == 0){
+        }else if(getBleClient().getConnectStatus(mac) == Constants.STATUS_DEVICE_DISCONNECTED){
             BluetoothLog.e("发起连接");
             connect();
         }else{
@@ -177,8 +178,8 @@ public class NSClient {
         public void onConnectStatusChanged(String mac, int status) {
             BluetoothLog.v(String.format("--断开连接-- %d in %s",
                     NSClient.this.status, Thread.currentThread().getName()));
-            // Only status 32 is acted on; every other status change is just logged.
-            if (status == 32) {
+            // Only STATUS_DISCONNECTED is acted on; every other status change is just logged.
+            if (status == Constants.STATUS_DISCONNECTED) {
                 if(NSClient.this.status == -1){
                     //连接异常
                     if(wrapper.getIsConnect()){
@@ -241,8 +242,8 @@ public class NSClient {
                     oncode(code, msg);
                     return;
                 }
-                onCallBack.onSuccess(1101,msg,mac);
-                if (op == 0) {
+                onCallBack.onSuccess(BleConnectWrapper.AUTO_SUCCESS,msg,mac);
+                if (op == OP_POWER) {
                     status = 2;
                     if(!isKeepConnect){
                         getBleClient().disconnect(mac);
@@ -415,7 +416,7 @@ public class NSClient {
             @Override
             public void onSuccess(int code,String msg) {
                 status = 0;
-                if(code == 0){
+                if(code == BleConnectWrapper.SUCCESS){
                     status = 2;
                     if(!isKeepConnect){
                         getBleClient().disconnect(mac);
@@ -521,7 +522,7 @@ public class NSClient {
             @Override
             public void onSuccess(int code,String msg) {
                 status = 0;
-                if(code == 0){
+                if(code == BleConnectWrapper.SUCCESS){
                     status = 2;
                     if(!isKeepConnect){
                         getBleClient().disconnect(mac);
@@ -564,30 +565,30 @@ public class NSClient {
                     return;
                 }
                 // 最后一个广播项去掉前两个字节即为设备sn
-                byte[] f = beacon.mItems.get(beacon.mItems.size()-1).bytes;
+                byte[] lastItemBytes = beacon.mItems.get(beacon.mItems.size()-1).bytes;
                 // copyOfRange throws when the start index 2 exceeds the length, so shorter items
                 // are skipped. A 5-byte item [a, b, s1, s2, s3] yields the serial from s1..s3, and
                 // a 2-byte item yields an empty serial.
-                if(f == null || f.length < 2){
+                if(lastItemBytes == null || lastItemBytes.length < 2){
                     return;
                 }
-                String sn = BleEntity.byteToStr(Arrays.copyOfRange(f, 2, f.length));
+                String sn = BleEntity.byteToStr(Arrays.copyOfRange(lastItemBytes, 2, lastItemBytes.length));
                 // deviceSn must be non-null here. On a match, scanning stops, mac is stored
-                // upper-cased, and 1100 is reported before connecting.
+                // upper-cased, and SEARCH_MAC_SUCCESS is reported before connecting.
                 if(deviceSn.equals(sn)){
                     getBleClient().stopSearch();
                     mac = device.getAddress().toUpperCase();
-                    onCallBack.onSuccess(1100, "", mac);
+                    onCallBack.onSuccess(BleConnectWrapper.SEARCH_MAC_SUCCESS, "", mac);
                     connect();
                 }
             }
         }
         @Override
         public void onSearchStopped() {
-            // Reports 1005 and marks the command failed. mac is then still the empty value passed
+            // Reports ERRO_SEARCH_FAIL and marks the command failed. mac is then still the empty value passed
             // in.
             status = 1;
-            onCallBack.onFail(1005,"未搜索到设备",mac);
+            onCallBack.onFail(BleConnectWrapper.ERRO_SEARCH_FAIL,"未搜索到设备",mac);
             BluetoothLog.i("MainActivity.onSearchStopped");
         }
 

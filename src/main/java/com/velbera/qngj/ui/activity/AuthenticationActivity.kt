@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.inuker.bluetooth.library.nations.NSBLEClient
+import com.inuker.bluetooth.library.nations.NSClient
 import com.inuker.bluetooth.library.utils.BluetoothUtils
 import com.lxj.xpopup.XPopup
 import com.orhanobut.logger.Logger
@@ -859,7 +860,7 @@ class AuthenticationActivity : MyActivity() {
     fun open(sn: String?, password: String) {
         if (isV2) {
             NSBLEClient.bleCommand2(
-                this, 1, sn, "", password,
+                this, NSClient.OP_OPEN, sn, "", password,
                 null, false,
                 object : NSBLEClient.OnNSBLEConnectCallBack {
                     override fun onSuccess(code: Int, result: String) {
@@ -883,7 +884,7 @@ class AuthenticationActivity : MyActivity() {
 
         } else {
             NSBLEClient.bleCommand(
-                this, 1, sn, "", password,
+                this, NSClient.OP_OPEN, sn, "", password,
                 null, false,
                 object : NSBLEClient.OnNSBLEConnectCallBack {
                     override fun onSuccess(code: Int, result: String) {
