@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -182,7 +183,7 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void stepThreeLockInformationPasswordAndWifi() {
-        server.clockOffsetMillis = -2 * 86_400_000L;
+        server.clockOffsetMillis = -2 * DateUtils.DAY_IN_MILLIS;
         AuthenticationActivity early = open(2);
         assertTrue(shown(early, R.id.authentication_step_3_layout));
         pause(1000);

@@ -117,7 +117,7 @@ public class EidTest extends AppTest {
         assertEquals("224466", server.eidPin(P2));
 
         // the account has a head image (set as the me page does)
-        RetrofitClient.client().mobileUpdateHeadImg(server.mobileIdOf(P2), Base64.encodeToString(Files.readAllBytes(res("face_lisi.png").toPath()), 0)).execute();
+        RetrofitClient.client().mobileUpdateHeadImg(server.mobileIdOf(P2), Base64.encodeToString(Files.readAllBytes(res("face_lisi.png").toPath()), Base64.DEFAULT)).execute();
         tap(page, "使用电子身份证");
         ScanAuthActivity scan = next(ScanAuthActivity.class);
         scan.findViewById(R.id.qr_code_rd).performClick();

@@ -81,7 +81,7 @@ public class LocationTool implements AMapLocationListener {
      * Writes only when the error code is 0. On failure the previously stored values stay in place.
      */
     private static void saveData(AMapLocation aMapLocation) {
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //                可在其中解析amapLocation获取相应内容。
             Logger.e(aMapLocation.toString());
             SpUtil.put(LOCATION_PROVIDER, aMapLocation.getProvince());

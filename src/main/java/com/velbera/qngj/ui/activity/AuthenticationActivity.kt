@@ -613,7 +613,7 @@ class AuthenticationActivity : MyActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 证件相机返回的结果码
-        if (resultCode == 17) {
+        if (resultCode == IDCardCamera.RESULT_CODE) {
             val path = IDCardCamera.getImagePath(data)
             val action: Int = data!!.getIntExtra("action", -1)
             when (requestCode) {

@@ -59,7 +59,7 @@ class CheckInActivity : MyActivity() {
 
                 R.id.next_btn -> toAuth(dataBean)
 
-                2131230795 -> startActivity<AddPersonActivity>("user_order_id" to dataBean.order_id)
+                R.id.check_in_btn -> startActivity<AddPersonActivity>("user_order_id" to dataBean.order_id)
                 R.id.view_code -> XPopup.Builder(context).asCustom(PwdOpenLockDialog("", dataBean.oauth_code, mContext)).show()
             }
 
