@@ -49,7 +49,7 @@ class CheckInActivity : MyActivity() {
         orderAdapter = OrderAdapter(true, R.layout.order_item, null)
         findViewById<RecyclerView>(R.id.order_recyclerView).adapter = orderAdapter
         orderAdapter?.setOnItemChildClickListener { adapter, view, i ->
-            val dataBean = orderAdapter!!.data[i] as MyOrderBean.DataBean
+            val dataBean = orderAdapter!!.data[i]
             when (view.id) {
                 R.id.mShadowLayout -> {
                     toAuth(dataBean)

@@ -49,7 +49,7 @@ class CheckOutActivity : MyActivity() {
         orderAdapter = OrderAdapter(false, R.layout.order_item, null)
         findViewById<RecyclerView>(R.id.order_recyclerView).adapter = orderAdapter
         orderAdapter?.setOnItemChildClickListener { adapter, view, i ->
-            dataBean = orderAdapter!!.data[i] as MyOrderBean.DataBean
+            dataBean = orderAdapter!!.data[i]
             when (view.id) {
                 R.id.navi_tv -> XpopupTool.navigationDialog(mContext, dataBean?.net_house_addr)
                 R.id.next_btn -> XPopup.Builder(mContext)

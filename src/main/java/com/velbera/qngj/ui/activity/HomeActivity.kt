@@ -105,7 +105,7 @@ class HomeActivity : MyActivity(), KeyboardWatcher.SoftKeyboardStateListener,
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // The visible fragment handles the key first; the activity sees it only if the fragment
         // returns false. This assumes initData has already set mPagerAdapter.
-        return (mPagerAdapter!!.getShowFragment() as MyFragment<*>).onKeyDown(
+        return mPagerAdapter!!.getShowFragment().onKeyDown(
             keyCode,
             event
         ) || super.onKeyDown(keyCode, event)

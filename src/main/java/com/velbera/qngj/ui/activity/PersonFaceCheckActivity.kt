@@ -15,7 +15,6 @@ import com.velbera.qngj.mode.lib.fotoapparat.Fotoapparat
 import com.velbera.qngj.mode.lib.fotoapparat.log.logcat
 import com.velbera.qngj.mode.lib.fotoapparat.parameter.Zoom
 import com.velbera.qngj.mode.lib.fotoapparat.result.transformer.scaled
-import com.velbera.qngj.mode.lib.fotoapparat.view.CameraRenderer
 import com.velbera.qngj.mode.lib.fotoapparat.view.CameraView
 import com.velbera.qngj.mode.lib.fotoapparat.view.FocusView
 import com.velbera.qngj.mode.util.CommonTool
@@ -40,7 +39,7 @@ class PersonFaceCheckActivity : MyActivity() {
         findViewById<CameraView>(R.id.cameraView).visibility = View.VISIBLE
         forepart = Fotoapparat(
                 context = this,
-                view = findViewById<CameraView>(R.id.cameraView) as CameraRenderer,
+                view = findViewById<CameraView>(R.id.cameraView),
                 focusView = findViewById<FocusView>(R.id.focusView),
                 logger = logcat(),
                 lensPosition = activeCamera.lensPosition,

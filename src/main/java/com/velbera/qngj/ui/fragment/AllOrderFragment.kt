@@ -50,7 +50,7 @@ class AllOrderFragment :MyFragment<OrderActivity>(){
 
         // 删除订单
         orderAdapter?.setOnItemChildLongClickListener { adapter, view, position ->
-            val dataBean = orderAdapter!!.data[position] as MyOrderBean.DataBean
+            val dataBean = orderAdapter!!.data[position]
             // Only orders with state 2 can be deleted by long press. Returning false leaves the
             // long press unconsumed.
             if (dataBean.order_states==2){
@@ -60,7 +60,7 @@ class AllOrderFragment :MyFragment<OrderActivity>(){
         }
         //item 点击事件
         orderAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            val item = orderAdapter!!.data[position] as MyOrderBean.DataBean
+            val item = orderAdapter!!.data[position]
             when(view.id){
                 R.id.mShadowLayout,
                 R.id.next_btn->{
