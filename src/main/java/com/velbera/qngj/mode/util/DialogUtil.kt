@@ -5,7 +5,7 @@ import com.velbera.qngj.mode.common.BaseDialog
 import com.velbera.qngj.ui.activity.ForgetPwdActivity
 import com.velbera.qngj.ui.dialog.MenuDialog
 import com.velbera.qngj.ui.dialog.MessageDialog
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class DialogUtil {
 
@@ -30,7 +30,7 @@ class DialogUtil {
                 .setList(listOf("忘记密码"))
                 .setListener(object : MenuDialog.OnListener<Any> {
                     override fun onSelected(dialog: BaseDialog, position: Int, data: Any?) {
-                        AnkoInternals.internalStartActivity(context, ForgetPwdActivity::class.java, arrayOf())
+                        context.startActivity<ForgetPwdActivity>()
                     }
                 })
                 .show()

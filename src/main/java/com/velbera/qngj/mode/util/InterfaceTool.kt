@@ -26,8 +26,7 @@ class InterfaceTool {
          * CommonTool.imageToBase64, and sends it for OCR with typeId.
          */
         fun imgCheck(path: String, typeId: String?, callback: Callback<IdCardCheckBean>) {
-            val imageToBase64 = imageToBase64(path)
-            RetrofitClient.client().XyOcrBase64(typeId, imageToBase64)
+            RetrofitClient.client().XyOcrBase64(typeId, imageToBase64(path))
                 .enqueue(callback)
         }
 
@@ -64,8 +63,7 @@ class InterfaceTool {
                             .faceverify(response.access_token, listOf(ImageCheckSubBean(fileBase64, "BASE64", "quality")))
                             .enqueue(object : BaseRetrofitCallback<FaceCheckResult>() {
                                 override fun onSuccess(call: Call<FaceCheckResult?>?, response: FaceCheckResult) {
-                                    val error_code = response!!.error_code
-                                    when (error_code) {
+                                    when (response.error_code) {
                                         0 -> if (response.result != null) {
                                             // Only the first face in face_list is checked.
                                             val quality = response.result.face_list[0].quality

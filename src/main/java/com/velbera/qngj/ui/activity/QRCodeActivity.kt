@@ -28,8 +28,7 @@ class QRCodeActivity : MyActivity() {
         val qrCodeIv = findViewById<ImageView>(R.id.qr_code_iv)
         // The encoded content is a fixed string, not built from the card or name extras, so every
         // user gets the same code. It is drawn at 400 x 400 pixels with null as the last argument.
-        var createQRCode = CodeCreator.createQRCode("12a3sd1a321xzc32112a3sd1a321xzc32112a3sd1a321xzc321", 400, 400, null)
-        qrCodeIv.setImageBitmap(createQRCode)
+        qrCodeIv.setImageBitmap(CodeCreator.createQRCode("12a3sd1a321xzc32112a3sd1a321xzc32112a3sd1a321xzc321", 400, 400, null))
 
         val idCardTv = findViewById<TextView>(R.id.id_card_tv)
         idCardTv.text = idCard
@@ -37,10 +36,7 @@ class QRCodeActivity : MyActivity() {
         val nameTv = findViewById<TextView>(R.id.name_tv)
         nameTv.text = name
 
-        val mobileInfoCall =
-            RetrofitClient.client().mobileInfo(SpUtil.getString("mobile_id"))
-
-        mobileInfoCall.enqueue(object : BaseRetrofitCallback<UserInfoBean>() {
+        RetrofitClient.client().mobileInfo(SpUtil.getString("mobile_id")).enqueue(object : BaseRetrofitCallback<UserInfoBean>() {
             override fun onSuccess(call: Call<UserInfoBean>, response: UserInfoBean) {
                 // With no data, nothing is loaded and head_iv keeps whatever the layout gives it.
                 if (response.data == null) {
@@ -50,8 +46,7 @@ class QRCodeActivity : MyActivity() {
                     // Glide then loads with corners rounded by 20 px. An empty value falls back to
                     // the default head drawable.
                     if (!TextUtils.isEmpty(response.data.head_img)) {
-                        val decode = Base64.decode(response.data.head_img, Base64.DEFAULT)
-                        Glide.with(context).load(decode)
+                        Glide.with(context).load(Base64.decode(response.data.head_img, Base64.DEFAULT))
                             .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
                             .into(findViewById<ImageView>(R.id.head_iv))
                     } else Glide.with(mContext)

@@ -32,9 +32,9 @@ class ResetNickNameActivity : MyActivity() {
                 // The dialog opens before the call and is hidden on both the success and failure
                 // paths, so it cannot stay on screen.
                 showDialog()
-                val mobileUpdateNickNameCall = RetrofitClient.client()
+                RetrofitClient.client()
                     .mobileUpdateNickName(SpUtil.getString("mobile_id"), nickNameStr)
-                mobileUpdateNickNameCall.enqueue(object : BaseRetrofitCallback<CommonBean>() {
+                    .enqueue(object : BaseRetrofitCallback<CommonBean>() {
                     override fun onSuccess(call: Call<CommonBean>, response: CommonBean) {
                         hideDialog()
                         if (response.code != 0) {

@@ -34,7 +34,7 @@ class SplashActivity : MyActivity() {
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
-                            val locationTool = LocationTool()
+                            LocationTool()
                             startActivity(HomeActivity::class.java)
                             // Finishing here keeps back navigation from Home from returning to the
                             // splash.

@@ -13,7 +13,7 @@ import com.velbera.qngj.mode.util.helper.ActivityStackManager
 import com.velbera.qngj.mode.util.sp.SpUtil
 import com.velbera.qngj.ui.dialog.MessageDialog
 import com.velbera.qngj.ui.widget.layout.SettingBar
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import retrofit2.Call
 
 class UserInfoActivity : MyActivity() {
@@ -33,10 +33,7 @@ class UserInfoActivity : MyActivity() {
         // The profile is fetched on every resume, so a nickname changed in ResetNickNameActivity
         // shows when the user returns.
         super.onResume()
-        val mobileInfoCall =
-            RetrofitClient.client().mobileInfo(SpUtil.getString("mobile_id"))
-
-        mobileInfoCall.enqueue(object : BaseRetrofitCallback<UserInfoBean>() {
+        RetrofitClient.client().mobileInfo(SpUtil.getString("mobile_id")).enqueue(object : BaseRetrofitCallback<UserInfoBean>() {
             override fun onSuccess(call: Call<UserInfoBean>, response: UserInfoBean) {
                 if (response.data == null) {
 
@@ -82,15 +79,15 @@ class UserInfoActivity : MyActivity() {
 
             }
             R.id.nickname_sbr -> {
-                AnkoInternals.internalStartActivity(this, ResetNickNameActivity::class.java, arrayOf())
+                startActivity<ResetNickNameActivity>()
             }
             R.id.pwd_sbr -> {
-                AnkoInternals.internalStartActivity(this, PwdResetActivity::class.java, arrayOf())
+                startActivity<PwdResetActivity>()
 
             }
             R.id.privacy_sbr -> {
                 // HtmlActivity receives action = 1 for this entry.
-                AnkoInternals.internalStartActivity(this, HtmlActivity::class.java, arrayOf("action" to 1))
+                startActivity<HtmlActivity>("action" to 1)
             }
 
             R.id.exit_sbr -> {
@@ -104,7 +101,7 @@ class UserInfoActivity : MyActivity() {
                         // LoginActivity is started before the stack is finished, with
                         // LoginActivity passed to finishAllActivities, and this screen then
                         // finishes itself.
-                        AnkoInternals.internalStartActivity(this@UserInfoActivity, LoginActivity::class.java, arrayOf())
+                        startActivity<LoginActivity>()
                         ActivityStackManager.getInstance().finishAllActivities(LoginActivity::class.java)
                         finish()
                     }
