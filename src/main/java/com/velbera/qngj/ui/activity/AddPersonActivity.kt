@@ -191,9 +191,9 @@ class AddPersonActivity : MyActivity() {
             var mobile = item.fellow_phone
             // fellow_phone needs at least 11 characters. Digits 4 to 7 are masked, e.g.
             // "13812345678" shows as "138****5678".
-            val substring = mobile.substring(0,3)
-            val substring1 = mobile.substring(7,11)
-            helper.setText(R.id.name_tv, item.fellow_name + "    " + substring + "****" +substring1)
+            val phoneHead = mobile.substring(0,3)
+            val phoneTail = mobile.substring(7,11)
+            helper.setText(R.id.name_tv, item.fellow_name + "    " + phoneHead + "****" +phoneTail)
 
             var idNumber = item.fellow_num
             helper.setText(R.id.id_num_tv, "身份证: " + desensitizedIdNumber(idNumber))

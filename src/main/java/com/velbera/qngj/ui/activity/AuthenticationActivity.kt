@@ -68,7 +68,7 @@ class AuthenticationActivity : MyActivity() {
      * of onActivityResult, which also match on requestCode alone.
      */
     private val REQUSET_CODE_FACE: Int = 123
-    private var callback: Call<PersonFaceBean>? = null
+    private var faceCheckCall: Call<PersonFaceBean>? = null
     /**
      * When true, both the identity check and the face check use the alternate endpoints.
      */
@@ -668,14 +668,14 @@ class AuthenticationActivity : MyActivity() {
         val imageToBase64 = CommonTool.imageToBase64(mContext, fileName)
         // name and number are the values last sent to the identity check, typed or from the
         // manual dialog.
-        callback = if (!notCurrentUser) {
+        faceCheckCall = if (!notCurrentUser) {
             RetrofitClient.client()
                 .mobileRrhy_three(SpUtil.getString("mobile_id"), orderId, imageToBase64, name, number)
         } else {
             RetrofitClient.client()
                 .mobileOauthCoderRrhyThree(SpUtil.getString("mobile_id"), orderId, imageToBase64, name, number)
         }
-        callback?.enqueue(object : BaseRetrofitCallback<PersonFaceBean>() {
+        faceCheckCall?.enqueue(object : BaseRetrofitCallback<PersonFaceBean>() {
             override fun onSuccess(call: Call<PersonFaceBean>, response: PersonFaceBean) {
                 hideDialog()
                 // As in step one, passing depends on the exact message text rather than the

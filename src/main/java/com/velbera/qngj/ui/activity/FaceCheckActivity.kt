@@ -56,31 +56,30 @@ class FaceCheckActivity : MyActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other request code, a cancelled capture, or an empty "file_path" does nothing.
         if (requestCode == CODE_FACE && resultCode == RESULT_OK) {
-            val stringExtra = data?.getStringExtra("file_path")
-            if (!TextUtils.isEmpty(stringExtra)) {
-                personFaceCheck(stringExtra!!)
+            val filePath = data?.getStringExtra("file_path")
+            if (!TextUtils.isEmpty(filePath)) {
+                personFaceCheck(filePath!!)
             }
         }
     }
 
-    private fun personFaceCheck(it: String) {
+    private fun personFaceCheck(filePath: String) {
         // Random code taken from the first six digits of a random long, minus any sign
-        var nextLong = SecureRandom().nextLong()
-        var nextString = nextLong.toString()
+        var randomCode = SecureRandom().nextLong().toString()
         // E.g. 4821937465 gives "482193", and -4821937465 gives "-482193" and then "482193", so
         // the code always has six digits.
-        nextString = nextString.substring(0, if (nextString.startsWith("-")) 7 else 6);
-        if (nextString.contains("-")) {
-            nextString = nextString.replace("-", "")
+        randomCode = randomCode.substring(0, if (randomCode.startsWith("-")) 7 else 6);
+        if (randomCode.contains("-")) {
+            randomCode = randomCode.replace("-", "")
         }
         showDialog()
         // The same random code and the returned data are both passed on to face verification, so
         // this call must finish first.
-        RetrofitClient.client().eidCode(nextString).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
+        RetrofitClient.client().eidCode(randomCode).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
             override fun onSuccess(call: Call<EidCommonBean>?, response: EidCommonBean) {
                 if (response.code == 0) {
-                    var imgbStr = CommonTool.imageToBase64(mContext,it)
-                    RetrofitClient.client().eid_faceVerification(name, card, imgbStr, nextString, response.data).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
+                    var imgbStr = CommonTool.imageToBase64(mContext,filePath)
+                    RetrofitClient.client().eid_faceVerification(name, card, imgbStr, randomCode, response.data).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
                         override fun onSuccess(call: Call<EidCommonBean>?, response: EidCommonBean) {
                             hideDialog()
                             // A match is decided by this exact message text, not by the response
@@ -118,10 +117,10 @@ class FaceCheckActivity : MyActivity() {
      */
     fun addPin(imgStr: String) {
         val dialog = AuthenticationSuccessDialog(mContext, object : AuthenticationSuccessDialog.CallbackEid {
-            override fun callEid(eid: String) {
+            override fun callEid(pin: String) {
                 showDialog()
                 // The phone number comes from stored preferences, not from this screen.
-                RetrofitClient.client().insertEID(name, card, SpUtil.getString("user_phone"), imgStr, eid).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
+                RetrofitClient.client().insertEID(name, card, SpUtil.getString("user_phone"), imgStr, pin).enqueue(object : BaseRetrofitCallback<EidCommonBean>() {
                     override fun onSuccess(call: Call<EidCommonBean>?, response: EidCommonBean) {
                         hideDialog()
                         if (response.code == 0) {

@@ -59,20 +59,19 @@ class IdCardActivity : MyActivity() {
             }
 
             // 取随机数的前6位（去掉负号）作为本次请求编号
-            var v = Random().nextLong().toString()
-            v = v.substring(0, if (v.startsWith("-")) 7 else 6)
-
-            if (v.contains("-")) {
-                v = v.replace("-", "")
-            }
             // The same number goes to eidCode now and to eid_identity later in auth, so both
             // requests carry the same order id.
-            val orderId = v
+            var orderId = Random().nextLong().toString()
+            orderId = orderId.substring(0, if (orderId.startsWith("-")) 7 else 6)
+
+            if (orderId.contains("-")) {
+                orderId = orderId.replace("-", "")
+            }
 
             // Every path must hide this dialog. That happens on a failure, on a non-zero code, or
             // inside auth's callbacks. On success it stays up through both requests.
             showDialog()
-            RetrofitClient.client().eidCode(v).enqueue(object :
+            RetrofitClient.client().eidCode(orderId).enqueue(object :
                 BaseRetrofitCallback<EidCommonBean>() {
                 override fun onSuccess(call: Call<EidCommonBean>?, response: EidCommonBean) {
                     if (response.code == 0) {

@@ -37,7 +37,7 @@ class PersonFaceCheckActivity : MyActivity() {
 
     override fun initView() {
         findViewById<CameraView>(R.id.cameraView).visibility = View.VISIBLE
-        forepart = Fotoapparat(
+        fotoapparat = Fotoapparat(
                 context = this,
                 view = findViewById<CameraView>(R.id.cameraView),
                 focusView = findViewById<FocusView>(R.id.focusView),
@@ -68,9 +68,9 @@ class PersonFaceCheckActivity : MyActivity() {
     }
 
     private var activeCamera: Camera = Camera.Front
-    private lateinit var forepart: Fotoapparat
+    private lateinit var fotoapparat: Fotoapparat
     private fun takePicture() {
-        val photoResult = forepart
+        val photoResult = fotoapparat
           .autoFocus()
                 .takePicture()
 
@@ -98,7 +98,7 @@ class PersonFaceCheckActivity : MyActivity() {
                         Logger.e(saveFile.toString())
                         // The camera is stopped before the upload. onFailure restarts it through
                         // onStart.
-                        forepart.stop()
+                        fotoapparat.stop()
                         uploadPersonFace(saveFile)
                     } else {
                         Log.e(LOGGING_TAG, "Couldn't capture photo.")
@@ -111,9 +111,9 @@ class PersonFaceCheckActivity : MyActivity() {
      */
     private fun uploadPersonFace(saveFile: File) {
         // The cropped JPEG is sent to the server as a Base64 string.
-        val personFaceFile = CommonTool.imageToBase64(mContext, saveFile.absolutePath)
+        val personFaceBase64 = CommonTool.imageToBase64(mContext, saveFile.absolutePath)
         showDialog()
-        InterfaceTool.personFaceCheck(personFaceFile, callback = object : ResultBackCall {
+        InterfaceTool.personFaceCheck(personFaceBase64, callback = object : ResultBackCall {
             override fun onSuccess() {
                 hideDialog()
                 val intent = Intent()
@@ -138,7 +138,7 @@ class PersonFaceCheckActivity : MyActivity() {
 
     override fun onStart() {
         super.onStart()
-        forepart.start()
+        fotoapparat.start()
         adjustViewsVisibility()
     }
 
@@ -157,11 +157,11 @@ class PersonFaceCheckActivity : MyActivity() {
 
     override fun onStop() {
         super.onStop()
-        forepart.stop()
+        fotoapparat.stop()
     }
 
     private fun adjustViewsVisibility() {
-        forepart
+        fotoapparat
                 .getCapabilities()
                 .whenAvailable { capabilities ->
                     if (capabilities != null) {
@@ -179,8 +179,8 @@ class PersonFaceCheckActivity : MyActivity() {
     private fun saveFile(bm: Bitmap): File {
         val localPath = cacheDir.absolutePath
         // The current-millis name gives every crop its own file in cacheDir.
-        val dirs = "${System.currentTimeMillis()}.jpg"
-        val saveFile = File(localPath, dirs)
+        val fileName = "${System.currentTimeMillis()}.jpg"
+        val saveFile = File(localPath, fileName)
         val bos = BufferedOutputStream(
             FileOutputStream(saveFile)
         )

@@ -31,21 +31,21 @@ class PwdResetActivity : MyActivity() {
 
     override fun initView() {
         findViewById<Button> (R.id.sour_btn).setOnClickListener {
-            val str1 = findViewById<PasswordEditText> (R.id.pwd_1).text.toString()
-            val str2 = findViewById<PasswordEditText> (R.id.pwd_2).text.toString()
+            val pwd1 = findViewById<PasswordEditText> (R.id.pwd_1).text.toString()
+            val pwd2 = findViewById<PasswordEditText> (R.id.pwd_2).text.toString()
             // Both fields must be non-empty and identical before any request is sent.
-            if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
                 toast("密码不能为空")
                 return@setOnClickListener
             }
-            if (str1 != str2) {
+            if (pwd1 != pwd2) {
                 toast("密码不一致,请重新输入")
                 return@setOnClickListener
             }
             showDialog()
             // The account is identified by the mobile_id saved at login, not by anything entered
             // here.
-            RetrofitClient.client().mobileUpdatePasswordV2(SpUtil.getString("mobile_id"),str1).enqueue(object : Callback<ResponseBody> {
+            RetrofitClient.client().mobileUpdatePasswordV2(SpUtil.getString("mobile_id"),pwd1).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     hideDialog()
                     toast("网络异常")

@@ -16,7 +16,7 @@ import com.velbera.qngj.R
 class AuthenticationSuccessDialog(context: Context, private val callback: CallbackEid) : CenterPopupView(context) {
 
     interface CallbackEid {
-        fun callEid(eid: String)
+        fun callEid(pin: String)
     }
 
     override fun getImplLayoutId(): Int = R.layout.authentication_success_dialog

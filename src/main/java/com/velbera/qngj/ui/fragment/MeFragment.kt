@@ -163,10 +163,10 @@ class MeFragment : MyFragment<HomeActivity>(){
         // Reads the file with a single read call into a buffer sized by available().
         var data: ByteArray? = null
         try {
-            val `in`: InputStream = FileInputStream(imgPath)
-            data = ByteArray(`in`.available())
-            `in`.read(data)
-            `in`.close()
+            val input: InputStream = FileInputStream(imgPath)
+            data = ByteArray(input.available())
+            input.read(data)
+            input.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
