@@ -306,13 +306,9 @@ Call<CodeOrderBean>selectWxOrderByOauth_Code(@Field("openid") String openid,@Fie
     @GET("/newOrder/friendsListApi/queryFriendList")
     Call<PersonListBean>queryFriendList(@Query("openid") String openid);
 
-    /**
-     * The Java parameter is named residenceId, but the form key sent is "residentId". Only the key
-     * reaches the server.
-     */
     @FormUrlEncoded
     @POST("/newOrder/friendsListApi/deleteFriendByResidentId")
-    Call<AddPersonBean>deleteFriendByResidentId(@Field("openid") String openid,@Field("residentId") String residenceId);
+    Call<AddPersonBean>deleteFriendByResidentId(@Field("openid") String openid,@Field("residentId") String residentId);
 
 
 

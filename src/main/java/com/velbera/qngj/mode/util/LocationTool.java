@@ -21,7 +21,7 @@ public class LocationTool implements AMapLocationListener {
      * Keys under which saveData stores the last fix. MapUtil reads LAT, LON and ADDRESS back by
      * the same names, so renaming a key hides values already stored.
      */
-    public static String LOCATION_PROVIDER = "Location_provider";
+    public static String LOCATION_PROVINCE = "Location_provider";
     public static String LOCATION_CITY = "Location_city";
     public static String LOCATION_DISTRICT = "Location_district";
     public static String LOCATION_LAT = "Location_lat";
@@ -84,7 +84,7 @@ public class LocationTool implements AMapLocationListener {
         if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //                可在其中解析amapLocation获取相应内容。
             Logger.e(aMapLocation.toString());
-            SpUtil.put(LOCATION_PROVIDER, aMapLocation.getProvince());
+            SpUtil.put(LOCATION_PROVINCE, aMapLocation.getProvince());
             SpUtil.put(LOCATION_CITY, aMapLocation.getCity());
             SpUtil.put(LOCATION_DISTRICT, aMapLocation.getDistrict());
             SpUtil.put(LOCATION_LAT, aMapLocation.getLatitude());

@@ -46,8 +46,8 @@ public class UpdateTask {
      */
     private static void toUpdateApk(Context context, String compareVersion, final String apkUrl, String content) {
         String[] compareCode = compareVersion.split("\\.");
-        String[] currentVersion = getVersionCode(context).split("\\.");
-        Logger.e(compareVersion + "____" + getVersionCode(context));
+        String[] currentVersion = getVersionName(context).split("\\.");
+        Logger.e(compareVersion + "____" + getVersionName(context));
         int newer = 0;
         for (int i = 0; newer == 0 && i < Math.max(compareCode.length, currentVersion.length); i++) {
             newer = Integer.compare(i < compareCode.length ? Integer.parseInt(compareCode[i]) : 0,
@@ -98,18 +98,18 @@ public class UpdateTask {
     }
 
     /**
-     * Returns versionName, not the numeric version code, and "" if the lookup fails.
+     * Returns the versionName, and "" if the lookup fails.
      */
-    public static String getVersionCode(Context context) {
-        String versionCode = "";
+    public static String getVersionName(Context context) {
+        String versionName = "";
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = null;
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionCode = packInfo.versionName;
+            versionName = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 }

@@ -139,7 +139,7 @@ class GuideAdapter(val activity: FragmentActivity?, private var context: Context
                                 .setLocatedCity(
                                     LocatedCity(
                                         city,
-                                        SpUtil.getString(LocationTool.LOCATION_PROVIDER),
+                                        SpUtil.getString(LocationTool.LOCATION_PROVINCE),
                                         ""
                                     )
                                 )//APP自身已定位的城市
@@ -162,7 +162,7 @@ class GuideAdapter(val activity: FragmentActivity?, private var context: Context
                                                 cityPicker?.setLocatedCity(
                                                     LocatedCity(
                                                         city,
-                                                        SpUtil.getString(LocationTool.LOCATION_PROVIDER),
+                                                        SpUtil.getString(LocationTool.LOCATION_PROVINCE),
                                                         ""
                                                     )
                                                 );

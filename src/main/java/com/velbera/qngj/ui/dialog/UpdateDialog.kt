@@ -10,7 +10,7 @@ import com.velbera.qngj.R
 /**
  * 描述: app更新弹窗
  */
-class UpdateDialog(context: Context, val content: String, private val versionCode: String, val callback: DownloadCallback) : CenterPopupView(context) {
+class UpdateDialog(context: Context, val content: String, private val versionName: String, val callback: DownloadCallback) : CenterPopupView(context) {
 
     /**
      * The caller gets the progress bar and drives it during the download. This dialog only makes
@@ -26,7 +26,7 @@ class UpdateDialog(context: Context, val content: String, private val versionCod
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<AppCompatTextView>(R.id.tv_update_name).text = versionCode
+        findViewById<AppCompatTextView>(R.id.tv_update_name).text = versionName
         findViewById<AppCompatTextView>(R.id.tv_update_content).text = content
         findViewById<AppCompatTextView>(R.id.tv_update_close).setOnClickListener {
             dismiss()
