@@ -1,1 +1,0 @@
-package com.velbera.qngj.ui.activity
