@@ -27,7 +27,7 @@ import stubs.StandIns;
 import stubs.backend.BackendServer;
 import stubs.device.LockRegistry;
 
-/** Base of the app's job tests: the stand-ins run, their state is fresh, and the app runs in Robolectric. */
+/** Base of the app's tests: the stand-ins run, their state is fresh, and the app runs in Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer server;

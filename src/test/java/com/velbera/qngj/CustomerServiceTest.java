@@ -34,11 +34,11 @@ public class CustomerServiceTest extends AppTest {
         waitFor("houses", () -> texts(cs).contains("西湖畔·湖景大床房"));
 
         tap(cs, "提交");
-        CoResidentTest.toast("问题描述不能为空!");
+        toast("问题描述不能为空!");
         ((EditText) cs.findViewById(R.id.details_edit)).setText("空调不制冷");
         assertTrue(texts(cs).contains("5/200"));
         tap(cs, "提交");
-        CoResidentTest.toast("请选择问题类型!");
+        toast("请选择问题类型!");
         assertTrue(server.messages().isEmpty());
 
         ((View) withText(cs.getWindow().getDecorView(), "空调").getParent()).performClick();
@@ -54,7 +54,7 @@ public class CustomerServiceTest extends AppTest {
         waitFor("9 images, no add button", () -> grid.getAdapter().getItemCount() == 9 && grid.getChildCount() == 9);
 
         tap(cs, "提交");
-        CoResidentTest.toast("提交成功");
+        toast("提交成功");
         BackendServer.Message m = server.messages().get(0);
         assertEquals(Arrays.asList("空调不制冷", "空调", "H002", server.mobileIdOf("13800000001")), Arrays.asList(m.text, m.type, m.houseId, m.openid));
         assertEquals(9, m.images.size());
@@ -65,7 +65,7 @@ public class CustomerServiceTest extends AppTest {
     public void accountWithoutHousesIsTold() {
         loginAs("13800000002");
         CustomerServiceActivity cs = launch(CustomerServiceActivity.class, null);
-        CoResidentTest.toast("暂无可反馈的房间");
+        toast("暂无可反馈的房间");
         assertTrue(texts(cs).contains("暂无可报修的房间"));
         assertFalse(cs.findViewById(R.id.commit_btn).isEnabled());
     }

@@ -36,11 +36,11 @@ import stubs.device.DeviceSettings;
 /** EID: identity check, face verification and binding; the bound page, PIN change, identity QR code and scanner; AddPhoneActivity. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EidTest extends AppTest {
-    static final String P1 = "13800000001", P2 = "13800000002", CARD = "110101199003071233";
+    static final String UNBOUND_PHONE = "13800000001", BOUND_PHONE = "13800000002", CARD = "110101199003071233";
 
     @Test
     public void unboundUserBindsEid() throws Exception {
-        ActivityController<IdCardActivity> page = openIdCard(P1);
+        ActivityController<IdCardActivity> page = openIdCard(UNBOUND_PHONE);
         FaceCheckActivity face = passIdentity(page.get(), "张三");
         capture(face, "face_zhangsan.png");
         type(face, R.id.pin_et, "1357");
@@ -51,7 +51,7 @@ public class EidTest extends AppTest {
         settle();
         assertEquals("添加成功", toast());
         assertTrue(face.isFinishing());
-        assertEquals("135790", server.eidPin(P1));
+        assertEquals("135790", server.eidPin(UNBOUND_PHONE));
         page.pause().resume();
         settle();
         assertTrue(texts(page.get()).containsAll(List.of("已完成电子身份证认证", "138****0001", "张*", "110101*********233", "使用电子身份证")));
@@ -59,7 +59,7 @@ public class EidTest extends AppTest {
 
     @Test
     public void identityAndFaceChecksRefuse() throws Exception {
-        IdCardActivity page = openIdCard(P1).get();
+        IdCardActivity page = openIdCard(UNBOUND_PHONE).get();
         assertFalse(page.findViewById(R.id.next_btn).isEnabled());
         type(page, R.id.name_et, "张三");
         assertFalse(page.findViewById(R.id.next_btn).isEnabled());
@@ -80,7 +80,7 @@ public class EidTest extends AppTest {
         capture(face, "face_lisi.png");
         assertEquals("系统判断不是同一人", toast());
         assertNull(face.findViewById(R.id.pin_et));
-        assertNull(server.eidPin(P1));
+        assertNull(server.eidPin(UNBOUND_PHONE));
         server.stop(); // no network: the loading dialog still closes
         capture(face, "face_zhangsan.png");
         assertEquals("网络请求失败", toast());
@@ -88,7 +88,7 @@ public class EidTest extends AppTest {
 
     @Test
     public void boundUserChangesPinShowsCodeAndScans() throws Exception {
-        IdCardActivity page = openIdCard(P2).get();
+        IdCardActivity page = openIdCard(BOUND_PHONE).get();
         assertTrue(texts(page).containsAll(List.of("138****0002", "李*", "310104*********562", "使用电子身份证")));
         assertFalse(texts(page).contains("下一步"));
         tap(page, "设置PIN码 ›");
@@ -102,22 +102,22 @@ public class EidTest extends AppTest {
         tap(pin, "确定");
         settle();
         assertTrue(pin.isFinishing());
-        assertEquals("135790", server.eidPin(P2));
+        assertEquals("135790", server.eidPin(BOUND_PHONE));
 
         tap(page, "设置PIN码 ›");
         pin = next(SetPinActivity.class);
         tap(pin, "短信验证码修改");
         tap(pin, "获取验证码");
         settle();
-        type(pin, R.id.code_et, server.lastSmsCode(P2));
+        type(pin, R.id.code_et, server.lastSmsCode(BOUND_PHONE));
         type(pin, R.id.new_pin_et, "224466");
         tap(pin, "确定");
         settle();
         assertEquals("修改成功", toast());
-        assertEquals("224466", server.eidPin(P2));
+        assertEquals("224466", server.eidPin(BOUND_PHONE));
 
         // the account has a head image (set as the me page does)
-        RetrofitClient.client().mobileUpdateHeadImg(server.mobileIdOf(P2), Base64.encodeToString(Files.readAllBytes(res("face_lisi.png").toPath()), Base64.DEFAULT)).execute();
+        RetrofitClient.client().mobileUpdateHeadImg(server.mobileIdOf(BOUND_PHONE), Base64.encodeToString(Files.readAllBytes(res("face_lisi.png").toPath()), Base64.DEFAULT)).execute();
         tap(page, "使用电子身份证");
         ScanAuthActivity scan = next(ScanAuthActivity.class);
         scan.findViewById(R.id.qr_code_rd).performClick();
@@ -140,7 +140,7 @@ public class EidTest extends AppTest {
         AddPhoneActivity add = launch(AddPhoneActivity.class, null);
         tap(add, "获取验证码");
         assertEquals("手机号不能为空!", toast());
-        type(add, R.id.phone_et, P1);
+        type(add, R.id.phone_et, UNBOUND_PHONE);
         tap(add, "获取验证码");
         assertEquals("发送验证码", toast());
         assertFalse(add.findViewById(R.id.complete_btn).isEnabled());
