@@ -21,7 +21,7 @@ class CommonTool {
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)!!.absolutePath)
                     .build()
                     .compressToFile(File(imgPath))
-            Logger.e(file.length().toString() + "")
+            Logger.e(file.length().toString())
             var data: ByteArray? = null
             try {
                 val input = FileInputStream(file.absolutePath)
