@@ -585,8 +585,8 @@ public class NSClient {
         }
         @Override
         public void onSearchStopped() {
-            // Reports ERRO_SEARCH_FAIL and marks the command failed. mac is then still the empty value passed
-            // in.
+            // Reports ERRO_SEARCH_FAIL and marks the command failed. mac is then still the empty
+            // value passed in.
             status = 1;
             onCallBack.onFail(BleConnectWrapper.ERRO_SEARCH_FAIL,"未搜索到设备",mac);
             BluetoothLog.i("MainActivity.onSearchStopped");
